@@ -235,7 +235,7 @@ public class forgetpass extends Activity {
 		        editor.putString(Token, sp_token);
 		        editor.commit();
 				
-				Intent i = new Intent(this, MainActivity.class);
+				Intent i = new Intent(this, mainscreen.class);
 			    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			    startActivity(i);
 			    finish();

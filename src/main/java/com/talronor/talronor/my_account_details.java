@@ -94,7 +94,7 @@ public class my_account_details extends Activity  {
 
 			@Override
 			public void onClick(View view) {
-				Intent net_pay = new Intent(context,faq1.class);
+				Intent net_pay = new Intent(context,qp.class);
 				startActivity(net_pay);
 			}
 		});
@@ -154,7 +154,7 @@ public class my_account_details extends Activity  {
 			}
 
 			if (btt == "profile") {
-				Intent i = new Intent(my_account_details.this, new_connect.class);
+				Intent i = new Intent(my_account_details.this, quick_payment.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
