@@ -1,0 +1,134 @@
+package com.talronor.talronor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+public class AccountTest extends AppTest {
+
+    @Test
+    public void homeOpensAccountMenuAndWifiRequestWithServiceNumber() throws Exception {
+        MainActivity1 home = home(ASHA);
+        click(home, R.id.main1_account);
+        assertTrue(next(home) instanceof my_account_details);
+
+        click(home, R.id.main1_wifi);
+        wifi_extend wifi = next(home);
+        assertEquals("SI1001", wifi.getIntent().getStringExtra("EdiTtEXTvALUEmove"));
+    }
+
+    @Test
+    public void planShowsNameLimitInGbAndBandwidth() throws Exception {
+        my_account_details menu = menu(ASHA);
+        click(menu, R.id.my_accd_plan);
+        my_acc_d_plan plan = next(menu);
+
+        assertEquals("Fiber Max 100", text(plan, R.id.my_acc_d_plantxt));
+        assertEquals("100.0GB", text(plan, R.id.my_acc_d_datatxt));
+        assertEquals("100 Mbps", text(plan, R.id.my_acc_d_bandwidthtxt));
+    }
+
+    @Test
+    public void lastBillsShowNewestThree() throws Exception {
+        my_account_details menu = menu(ASHA);
+        click(menu, R.id.my_accd_bill);
+        last_bills bills = next(menu);
+
+        assertEquals("B1001-1226", text(bills, R.id.last_bills_billno));
+        assertEquals("2026-12-01", text(bills, R.id.last_bills_bill_date));
+        assertEquals("2026-12-15", text(bills, R.id.last_bills_bill_duedate));
+        assertEquals("Rs. 1299.00", text(bills, R.id.last_bills_bill_amt));
+        assertEquals("B1001-1126", text(bills, R.id.last_bills_billno1));
+        assertEquals("Rs. 1250.50", text(bills, R.id.last_bills_bill_amt1));
+        assertEquals("B1001-1026", text(bills, R.id.last_bills_billno2));
+        assertEquals("2026-10-15", text(bills, R.id.last_bills_bill_duedate2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void consumptionShowsQuotaAndChart() throws Exception {
+        my_account_details menu = menu(ASHA);
+        click(menu, R.id.my_accd_datacon);
+        my_acc_d_consum usage = next(menu);
+
+        assertEquals("70.0GB", text(usage, R.id.my_acc_d_plantxt));
+        assertEquals("30.0GB", text(usage, R.id.my_acc_d_consume).trim());
+        // the chart the screen saved: 30 used (red) from twelve o'clock clockwise, 70 available (green)
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/sd/mychart.jpg");
+        Bitmap chart = BitmapFactory.decodeFile(saved.getPath());
+        int x = chart.getWidth() / 2, y = chart.getHeight() / 2, r = Math.min(x, y) / 2;
+        int used = chart.getPixel(x + r, y - r / 2), available = chart.getPixel(x - r, y);
+        assertTrue(Integer.toHexString(used), Color.red(used) > 200 && Color.green(used) < 60);
+        assertTrue(Integer.toHexString(available), Color.green(available) > 200 && Color.red(available) < 60);
+    }
+
+    @Test
+    public void paymentsShowNewestThree() throws Exception {
+        my_account_details menu = menu(ASHA);
+        click(menu, R.id.my_accd_vod);
+        payments pay = next(menu);
+
+        assertEquals("Rs. 1250.50", text(pay, R.id.payments_amt1));
+        assertEquals("2026-11-12", text(pay, R.id.payments_date1));
+        assertEquals("Rs. 1180.00", text(pay, R.id.payments_amt2));
+        assertEquals("2026-10-11", text(pay, R.id.payments_date2));
+        assertEquals("2026-09-10", text(pay, R.id.payments_date3));
+    }
+
+    @Test
+    public void singleBillAndNoPaymentFillOnlyFirstRows() throws Exception {
+        my_account_details menu = menu(RAVI);
+        click(menu, R.id.my_accd_bill);
+        last_bills bills = next(menu);
+        assertEquals("B1002-1226", text(bills, R.id.last_bills_billno));
+        assertEquals("", text(bills, R.id.last_bills_billno1));
+        assertEquals("", text(bills, R.id.last_bills_billno2));
+
+        click(menu, R.id.my_accd_vod);
+        payments pay = next(menu);
+        assertEquals("", text(pay, R.id.payments_amt1));
+    }
+
+    @Test
+    public void onlinePaymentPageForAccountElseErrorPage() throws Exception {
+        my_account_details menu = menu(ASHA);
+        click(menu, R.id.online_pay);
+        qp page = next(menu);
+        WebView web = page.findViewById(R.id.webView_qp);
+        assertEquals("https://pay.example/index1_app1.php?username=ACC1001", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+        assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void profileShowsPortalElseErrorPage() throws Exception {
+        my_account_details menu = menu(ASHA);
+        click(menu, R.id.my_accd_profile);
+        quick_payment portal = next(menu);
+        WebView web = portal.findViewById(R.id.webView_newconn1);
+        assertEquals("https://www.portal.example/app/index.php", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+        assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void billScreenBackCloses() throws Exception {
+        my_acc_d_bill bill = open(new Intent(context(), my_acc_d_bill.class));
+        click(bill, R.id.my_accd_back);
+        assertTrue(bill.isFinishing());
+    }
+}
