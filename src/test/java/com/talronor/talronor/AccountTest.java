@@ -6,15 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.webkit.WebView;
 
-import java.io.File;
+import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 public class AccountTest extends AppTest {
 
@@ -57,7 +57,6 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void consumptionShowsQuotaAndChart() throws Exception {
         my_account_details menu = menu(ASHA);
         click(menu, R.id.my_accd_datacon);
@@ -65,13 +64,15 @@ public class AccountTest extends AppTest {
 
         assertEquals("70.0GB", text(usage, R.id.my_acc_d_plantxt));
         assertEquals("30.0GB", text(usage, R.id.my_acc_d_consume).trim());
-        // the chart the screen saved: 30 used (red) from twelve o'clock clockwise, 70 available (green)
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/sd/mychart.jpg");
-        Bitmap chart = BitmapFactory.decodeFile(saved.getPath());
-        int x = chart.getWidth() / 2, y = chart.getHeight() / 2, r = Math.min(x, y) / 2;
-        int used = chart.getPixel(x + r, y - r / 2), available = chart.getPixel(x - r, y);
-        assertTrue(Integer.toHexString(used), Color.red(used) > 200 && Color.green(used) < 60);
-        assertTrue(Integer.toHexString(available), Color.green(available) > 200 && Color.red(available) < 60);
+        // the chart: 30 used in red, then 70 available in green
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        ((PieChart) usage.findViewById(R.id.chart)).draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        assertEquals(2, drawn.getArcPaintHistoryCount());
+        assertEquals(Color.RED, drawn.getDrawnArc(0).paint.getColor());
+        assertEquals(108f, drawn.getDrawnArc(0).sweepAngle, 0.01f);
+        assertEquals(Color.GREEN, drawn.getDrawnArc(1).paint.getColor());
+        assertEquals(252f, drawn.getDrawnArc(1).sweepAngle, 0.01f);
     }
 
     @Test

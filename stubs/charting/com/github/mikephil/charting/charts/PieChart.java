@@ -23,7 +23,6 @@ import java.util.List;
 
 public class PieChart extends View {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PieData data;
     private String description;
 
@@ -62,13 +61,14 @@ public class PieChart extends View {
         float start = -90;
         for (int i = 0; i < entries.size() && total > 0; i++) {
             float sweep = 360 * entries.get(i).getVal() / total;
-            paint.setColor(colors.get(i % colors.size()));
-            canvas.drawArc(oval, start, sweep, true, paint);
+            Paint slice = new Paint(Paint.ANTI_ALIAS_FLAG);
+            slice.setColor(colors.get(i % colors.size()));
+            canvas.drawArc(oval, start, sweep, true, slice);
             start += sweep;
         }
         if (description != null) {
-            paint.setColor(0xff000000);
-            canvas.drawText(description, 0, getHeight() - paint.descent(), paint);
+            Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+            canvas.drawText(description, 0, getHeight() - text.descent(), text);
         }
     }
 
