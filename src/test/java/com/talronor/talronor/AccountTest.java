@@ -107,11 +107,7 @@ public class AccountTest extends AppTest {
         my_account_details menu = menu(ASHA);
         click(menu, R.id.online_pay);
         qp page = next(menu);
-        WebView web = page.findViewById(R.id.webView_qp);
-        assertEquals("https://pay.example/index1_app1.php?username=ACC1001", shadowOf(web).getLastLoadedUrl());
-
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
-        assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+        pageElseErrorPage(page.findViewById(R.id.webView_qp), "https://pay.example/index1_app1.php?username=ACC1001");
     }
 
     @Test
@@ -119,10 +115,13 @@ public class AccountTest extends AppTest {
         my_account_details menu = menu(ASHA);
         click(menu, R.id.my_accd_profile);
         quick_payment portal = next(menu);
-        WebView web = portal.findViewById(R.id.webView_newconn1);
-        assertEquals("https://www.portal.example/app/index.php", shadowOf(web).getLastLoadedUrl());
+        pageElseErrorPage(portal.findViewById(R.id.webView_newconn1), "https://www.portal.example/app/index.php");
+    }
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+    // a WebView screen loads its page, and the error page when that fails to load
+    static void pageElseErrorPage(WebView web, String page) {
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", page);
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
     }
 
