@@ -1,14 +1,18 @@
 // Stand-in for the provider's servers, which can't be had here: otp.example, selfcare.example and
-// portal.example (port 80), billing.example and service.example (port 9091), pointed at this machine
-// by stubs/hosts. It serves the nine endpoints that the app calls, every reply one line of JSON,
-// from the plain data file given first; the OTPs it "sends" (the SMS gateway's stand-in), the tokens
-// and the WiFi requests are appended to files in the folder given second.
-// Run: java stubs/backend/Backend.java stubs/backend/customers.txt target/backend   (port 80 needs root)
+// portal.example (port 443), billing.example and service.example (port 9091), pointed at this machine
+// by stubs/hosts. It serves the nine endpoints that the app calls over HTTPS, every reply one line of
+// JSON, from the plain data file given first; the OTPs it "sends" (the SMS gateway's stand-in), the
+// tokens and the WiFi requests are appended to files in the folder given second. Its certificate, made
+// at each start by the JDK's keytool, is kept there as backend.p12 (password "backend"): the tests'
+// JVM trusts it as its trust store.
+// Run: java stubs/backend/Backend.java stubs/backend/customers.txt target/backend   (port 443 needs root)
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -16,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -27,6 +32,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
 
     static final List<String[]> data = new ArrayList<>();
@@ -36,7 +44,7 @@ public class Backend {
     static int otpLimit;
     static Path state;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         for (String line : Files.readAllLines(Path.of(args[0]))) {
             if (!line.isBlank() && !line.startsWith("#")) {
                 data.add(line.split("\\|"));
@@ -44,14 +52,39 @@ public class Backend {
         }
         otpLimit = Integer.parseInt(find("otp_limit", 0, "otp_limit")[1]);
         state = Files.createDirectories(Path.of(args[1]));
-        for (int port : new int[] {80, 9091}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpsConfigurator tls = new HttpsConfigurator(tls(state.resolve("backend.p12")));
+        for (int port : new int[] {443, 9091}) {
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+            server.setHttpsConfigurator(tls);
             server.createContext("/", Backend::handle);
             server.start();
         }
-        System.out.println("Backend stand-in serving on ports 80 and 9091");
+        System.out.println("Backend stand-in serving HTTPS on ports 443 and 9091");
         // it stops with the program that started it (the build, or the shell)
         ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
+    }
+
+    // A new self-signed certificate for the provider's hosts, and the TLS context that serves it
+    static SSLContext tls(Path keystore) throws Exception {
+        char[] password = "backend".toCharArray();
+        Files.deleteIfExists(keystore);
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", keystore.toString(), "-storetype", "PKCS12", "-storepass", "backend",
+                "-alias", "backend", "-keyalg", "RSA", "-validity", "30", "-dname", "CN=otp.example",
+                "-ext", "SAN=dns:otp.example,dns:selfcare.example,dns:portal.example,dns:billing.example,dns:service.example")
+                .inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool could not make the certificate");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keystore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        return context;
     }
 
     static void handle(HttpExchange exchange) throws IOException {

@@ -86,7 +86,7 @@ public class forgetpass extends Activity {
 		
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://otp.example/d/pass23.php");
+			HttpPost httppost = new HttpPost("https://otp.example/d/pass23.php");
 			//add your data
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			
@@ -171,7 +171,7 @@ public class forgetpass extends Activity {
 		
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://otp.example/d/ls1.php");
+			HttpPost httppost = new HttpPost("https://otp.example/d/ls1.php");
 			//add your data
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			
@@ -298,7 +298,7 @@ public class forgetpass extends Activity {
 		
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://selfcare.example/appnp/app_token.php");
+			HttpPost httppost = new HttpPost("https://selfcare.example/appnp/app_token.php");
 			//add your data
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			

@@ -62,7 +62,7 @@ public class last_bills extends Activity {
 			TextView bill_amt3 = (TextView) findViewById(R.id.last_bills_bill_amt2);
 			TextView bill_due_date3 = (TextView) findViewById(R.id.last_bills_bill_duedate2);
 			
-			URL url = new URL("http://billing.example:9091/AppWebService.war/restmobile/searchbill");
+			URL url = new URL("https://billing.example:9091/AppWebService.war/restmobile/searchbill");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDoOutput(true);
@@ -203,7 +203,7 @@ public class last_bills extends Activity {
 		protected Void doInBackground(String... params) {
 			try
 				{
-					url = new URL("http://billing.example:9091/AppWebService.war/restmobile/searchbill");
+					url = new URL("https://billing.example:9091/AppWebService.war/restmobile/searchbill");
 					conn = (HttpURLConnection) url.openConnection();
 
 					conn.setDoOutput(true);

@@ -76,7 +76,7 @@ public class my_acc_d_consum extends Activity{
             TextView mTextView = (TextView)findViewById(R.id.my_acc_d_plantxt);
             TextView consume1 = (TextView)findViewById(R.id.my_acc_d_consume);
 
-            final URL url = new URL("http://service.example:9091/AppWebService.war/restmobile/MyUsage");
+            final URL url = new URL("https://service.example:9091/AppWebService.war/restmobile/MyUsage");
             HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setDoOutput(true);
             httpCon.setRequestMethod("POST");
@@ -193,7 +193,7 @@ public class my_acc_d_consum extends Activity{
         protected Void doInBackground(String... params) {
 
             try {
-                url = new URL("http://service.example:9091/AppWebService.war/restmobile/MyUsage");
+                url = new URL("https://service.example:9091/AppWebService.war/restmobile/MyUsage");
                 HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                 httpCon.setDoOutput(true);
                 httpCon.setRequestMethod("POST");

@@ -46,7 +46,7 @@ public class my_acc_d_plan extends Activity{
             StrictMode.setThreadPolicy(policy);
 
 
-            final URL url = new URL("http://service.example:9091/AppWebService.war/restmobile/MyPlans");
+            final URL url = new URL("https://service.example:9091/AppWebService.war/restmobile/MyPlans");
             HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setDoOutput(true);
             httpCon.setRequestMethod("POST");
@@ -148,7 +148,7 @@ public class my_acc_d_plan extends Activity{
         protected Void doInBackground(String... params) {
 
             try {
-                url = new URL("http://service.example:9091/AppWebService.war/restmobile/MyPlans");
+                url = new URL("https://service.example:9091/AppWebService.war/restmobile/MyPlans");
                 HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
                 httpCon.setDoOutput(true);
                 httpCon.setRequestMethod("POST");

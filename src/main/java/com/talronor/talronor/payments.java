@@ -54,7 +54,7 @@ public class payments extends Activity
 			TextView amt3 = (TextView) findViewById(R.id.payments_amt3);
 			TextView date3 = (TextView) findViewById(R.id.payments_date3);
 
-			URL url = new URL("http://billing.example:9091/AppWebService.war/restmobile/searchpayment");
+			URL url = new URL("https://billing.example:9091/AppWebService.war/restmobile/searchpayment");
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
@@ -178,7 +178,7 @@ public class payments extends Activity
 			try
 				{
 
-				url = new URL("http://billing.example:9091/AppWebService.war/restmobile/searchpayment");
+				url = new URL("https://billing.example:9091/AppWebService.war/restmobile/searchpayment");
 
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoOutput(true);

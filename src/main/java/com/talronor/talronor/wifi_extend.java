@@ -423,7 +423,7 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
                 InputStream is = null;
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost("http://portal.example/appnp/wifi_extend1.php");
+                    HttpPost httppost = new HttpPost("https://portal.example/appnp/wifi_extend1.php");
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     org.apache.http.HttpResponse response2 = httpclient.execute(httppost);
                     org.apache.http.HttpEntity entity2 = response2.getEntity();

@@ -18,16 +18,34 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 // Drives the app as a user does, against the backend stand-in that the build starts (stubs/backend).
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+    // On a phone the app's Apache HTTP client is one library. android-all carries a few legacy classes of
+    // it (its SSLSocketFactory among them) that don't fit httpclient 4.5, so the app gets the whole client
+    // from the class path, where pom.xml puts httpclient ahead of android-all.
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
 
     // customers in stubs/backend/customers.txt: id, mobile, name, billing account, service instance
     static final String[] ASHA = {"1001", "9876543210", "Asha Verma", "ACC1001", "SI1001"};
