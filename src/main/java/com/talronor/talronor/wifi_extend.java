@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -50,8 +49,6 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
     protected void onCreate (Bundle savedIntanceState){
         super.onCreate(savedIntanceState);
         setContentView(R.layout.wifi_extend);
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         Button loginTalronor =(Button)findViewById(R.id.wifi_request);
         Button back =(Button)findViewById(R.id.wifi_back);
         EditText id2 =(EditText)findViewById(R.id.wifi_custid);
@@ -394,21 +391,53 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
 
     private class CheckTypesTask extends AsyncTask<String, Void, Void> {
         final ProgressDialog asyncDialog = new ProgressDialog(wifi_extend.this) ;
+        String result1 = null;
         @Override
         protected void onPreExecute() {
             asyncDialog.setIndeterminate(true);
-            asyncDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            asyncDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             asyncDialog.setMessage("Loading...");
             asyncDialog.show();
             super.onPreExecute();
         }
 
-        // The request runs here on the main thread; onCreate relaxes the StrictMode policy for it.
+        // The request runs in doInBackground; its reply is shown here, on the main thread.
         @Override
         protected void onPostExecute(Void result) {
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(city)) {
                 asyncDialog.onStart();
-                String result1 = null;
+
+                try {
+                    JSONObject json_data = new JSONObject(result1);
+                    int code = (json_data.getInt("code"));
+                    if (code == 1) {
+
+                        Toast.makeText(getBaseContext(), "Hi Customer Our Team will be in touch with you shortly", Toast.LENGTH_LONG).show();
+
+                    } else {
+                        Toast.makeText(getBaseContext(), "Sorry, Try Again", Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                    Log.e("Fail 3", e.toString());
+                }
+                asyncDialog.dismiss();
+
+
+            }
+
+            else
+                {
+                    Toast.makeText(getBaseContext(), "City is Mandatory", Toast.LENGTH_SHORT).show();
+                    asyncDialog.dismiss();
+            }
+
+        }
+
+
+
+        @Override
+        protected Void doInBackground(String... params) {
+            if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(city)) {
 
                 // Add your data
 
@@ -431,11 +460,10 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
                     Log.e("pass 1", "connection success ");
                 } catch (Exception e) {
                     Log.e("Fail 1", e.toString());
-                    Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show());
                 }
 
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8)) {
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -447,37 +475,7 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
                 } catch (Exception e) {
                     Log.e("Fail 2", e.toString());
                 }
-
-                try {
-                    JSONObject json_data = new JSONObject(result1);
-                    int code = (json_data.getInt("code"));
-                    if (code == 1) {
-
-                        Toast.makeText(getBaseContext(), "Hi Customer Our Team will be in touch with you shortly", Toast.LENGTH_LONG).show();
-                        asyncDialog.dismiss();
-
-                    } else {
-                        Toast.makeText(getBaseContext(), "Sorry, Try Again", Toast.LENGTH_LONG).show();
-                    }
-                } catch (Exception e) {
-                    Log.e("Fail 3", e.toString());
-                }
-
-
             }
-
-            else
-                {
-                    Toast.makeText(getBaseContext(), "City is Mandatory", Toast.LENGTH_SHORT).show();
-                    asyncDialog.dismiss();
-            }
-
-        }
-
-
-
-        @Override
-        protected Void doInBackground(String... params) {
             return null;
         }
     }

@@ -51,7 +51,8 @@ public abstract class AppTest {
     static final String[] ASHA = {"1001", "9876543210", "Asha Verma", "ACC1001", "SI1001"};
     static final String[] RAVI = {"1002", "9812345678", "Ravi Kumar", "ACC1002", "SI1002"};
 
-    private final PausedExecutorService background = new PausedExecutorService();
+    // the AsyncTasks' background: nothing runs there until a test says so
+    final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUpDevice() {
@@ -116,6 +117,12 @@ public abstract class AppTest {
         MainActivity1 home = home(customer);
         click(home, R.id.main1_account);
         return next(home);
+    }
+
+    // how many lines the backend stand-in has appended to a file of its own
+    static int count(String file) throws Exception {
+        Path path = Path.of("target/backend", file);
+        return Files.exists(path) ? Files.readAllLines(path).size() : 0;
     }
 
     // the last line that the backend stand-in appended to a file of its own
