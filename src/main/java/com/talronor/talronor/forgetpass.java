@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,8 +46,6 @@ public class forgetpass extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forgetpass);   
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-	    StrictMode.setThreadPolicy(policy);
 		
 		Button mob1otp=(Button)findViewById(R.id.mob1_otp); // button click event
 
@@ -68,10 +65,22 @@ public class forgetpass extends Activity {
 		Log.e(text22,"textqq1");
 		custid=text22;
 		mob1=text11;
-		pass1();
+		new Pass1Task().execute();
 	}
 	
-	public void pass1() {
+	// Asks for an OTP in the background, then shows the answer
+	private class Pass1Task extends AsyncTask<Void, Void, String> {
+		@Override
+		protected String doInBackground(Void... params) {
+			return pass1();
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			pass1_reply(result);
+		}
+	}
+
+	public String pass1() {
 		String a,b;
 		a= mob1;
 		b=custid;
@@ -99,13 +108,12 @@ public class forgetpass extends Activity {
 		catch(Exception e)
 		{
 			Log.e("Fail 1", e.toString());
-			Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show());
 		}
 	
 		String result = null;
 		//convert response to string
-		try{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8)) {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) 
@@ -120,7 +128,10 @@ public class forgetpass extends Activity {
 		{
 			Log.e("Fail 2", e.toString());
 		}
-		
+		return result;
+	}
+
+	public void pass1_reply(String result) {
 		try{
 			JSONObject json_data = new JSONObject(result);
 			
@@ -151,10 +162,7 @@ public class forgetpass extends Activity {
 		}
 	}
 		
-	public void otps() {
-		EditText otp11 =  (EditText)findViewById(R.id.otp1);
-		otp11.requestFocus();
-		otp1 = otp11.getText().toString();
+	public String otps() {
 		String a,b,c;
 		a= mob1;
 		b=custid;
@@ -184,13 +192,12 @@ public class forgetpass extends Activity {
 		catch(Exception e)
 		{
 			Log.e("Fail 1", e.toString());
-			Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show());
 		}
 	
 		String result = null;
 		//convert response to string
-		try{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8)) {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) 
@@ -205,7 +212,10 @@ public class forgetpass extends Activity {
 		{
 			Log.e("Fail 2", e.toString());
 		}
-		
+		return result;
+	}
+
+	public void otps_reply(String result) {
 		try{
 			JSONObject json_data = new JSONObject(result);
 			
@@ -256,34 +266,39 @@ public class forgetpass extends Activity {
 	}
 	
 	
+	// Registers the token and checks the OTP in the background, then shows the answers
 	private class CheckTypesTask extends AsyncTask<String, Void, Void>{
 
 		ProgressDialog asyncDialog = new ProgressDialog(forgetpass.this);
-		
+		String token, login;
 
 		@Override
 		protected void onPreExecute() {
 			asyncDialog.setIndeterminate(true);
 			@SuppressWarnings("deprecation")
-			int Type = android.R.style.Widget_ProgressBar_Small;
+			int Type = ProgressDialog.STYLE_SPINNER;
 			asyncDialog.setProgressStyle(Type);
 			asyncDialog.setMessage("Loading...");
-			
+			EditText otp11 =  (EditText)findViewById(R.id.otp1);
+			otp11.requestFocus();
+			otp1 = otp11.getText().toString();
 			
 			super.onPreExecute();
 		}
 		
 		@Override
 		protected Void doInBackground(String... params) {
+			token = tokengen();
+			login = otps();
 			return null;	
 		}
 		@Override
 		protected void onPostExecute(Void result) {
-			tokengen();
-			otps();	
+			tokengen_reply(token);
+			otps_reply(login);	
 		}
 	}
-	public void tokengen() {
+	public String tokengen() {
 		String tk = (((ConnectionDetector)this.getApplicationContext()).getToken());
 		
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -312,13 +327,12 @@ public class forgetpass extends Activity {
 		catch(Exception e)
 		{
 			Log.e("Fail 1", e.toString());
-			Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Invalid IP Address", Toast.LENGTH_LONG).show());
 		}
 	
 		String result = null;
 		//convert response to string
-		try{
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8)) {
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) 
@@ -333,7 +347,10 @@ public class forgetpass extends Activity {
 		{
 			Log.e("Fail 2", e.toString());
 		}
-		
+		return result;
+	}
+
+	public void tokengen_reply(String result) {
 		try{
 			JSONObject json_data = new JSONObject(result);
 			
