@@ -42,7 +42,8 @@ public class mainscreen extends Activity {
                 boolean status = haveNetworkConnection();
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                new mainscreen.CheckTypesTask().execute();
+                if (status)
+                    new mainscreen.CheckTypesTask().execute();
             }
         });
 
@@ -80,7 +81,7 @@ public class mainscreen extends Activity {
             //set message of the dialog
 
             asyncDialog.setIndeterminate(true);
-            asyncDialog .setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            asyncDialog .setProgressStyle(ProgressDialog.STYLE_SPINNER);
             asyncDialog.setMessage("Loading...");
             super.onPreExecute();
         }

@@ -113,7 +113,7 @@ public class my_account_details extends Activity  {
 		@Override
 		protected void onPreExecute() {
 			asyncDialog.setIndeterminate(true);
-			asyncDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+			asyncDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			asyncDialog.setMessage("Loading...");
 			asyncDialog.setMax(10);
 			asyncDialog.show();
@@ -148,7 +148,7 @@ public class my_account_details extends Activity  {
 			if (btt == "plan") {
 				Intent i = new Intent(my_account_details.this, my_acc_d_plan.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 				overridePendingTransition(0, 0);
 			}
