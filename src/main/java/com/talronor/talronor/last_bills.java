@@ -192,7 +192,7 @@ public class last_bills extends Activity {
 		protected void onPreExecute() {
 			asyncDialog.setIndeterminate(true);
 			@SuppressWarnings("deprecation")
-			int Type = android.R.style.Widget_ProgressBar_Small;
+			int Type = ProgressDialog.STYLE_SPINNER;
 			asyncDialog.setProgressStyle(Type);
 			asyncDialog.setMessage("Loading...");
 			asyncDialog.show();
@@ -228,7 +228,6 @@ public class last_bills extends Activity {
 					Log.d("outfff", output);
 					jsonout = output;
 				}
-				conn.disconnect();
 				Log.d("new output", jsonout);
 				
 			
@@ -244,7 +243,9 @@ public class last_bills extends Activity {
 	 
 	            	e.printStackTrace();
 	 
-	                  }
+	                  } finally {
+					if (conn != null) conn.disconnect();
+				  }
 			return null;	
 		}
 		@Override

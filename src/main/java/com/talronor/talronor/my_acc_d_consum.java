@@ -182,7 +182,7 @@ public class my_acc_d_consum extends Activity{
             //set message of the dialog
 
             asyncDialog.setIndeterminate(true);
-            asyncDialog .setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            asyncDialog .setProgressStyle(ProgressDialog.STYLE_SPINNER);
             asyncDialog.setMessage("Loading...");
             asyncDialog.show();
 
@@ -192,9 +192,10 @@ public class my_acc_d_consum extends Activity{
         @Override
         protected Void doInBackground(String... params) {
 
+            HttpURLConnection httpCon = null;
             try {
                 url = new URL("https://service.example:9091/AppWebService.war/restmobile/MyUsage");
-                HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+                httpCon = (HttpURLConnection) url.openConnection();
                 httpCon.setDoOutput(true);
                 httpCon.setRequestMethod("POST");
                 httpCon.setRequestProperty("Content-Type", "application/json");
@@ -221,7 +222,6 @@ public class my_acc_d_consum extends Activity{
                     System.out.println(output);
                     Log.d("outfff",output);
                     jsonout = output;
-                    httpCon.disconnect();
                 }
                 Log.d("new output", jsonout);
 
@@ -232,12 +232,19 @@ public class my_acc_d_consum extends Activity{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpCon != null) httpCon.disconnect();
             }
 
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            // no response was read, nothing to show
+            if (jsonout == null) {
+                asyncDialog.dismiss();
+                return;
+            }
             try{
 
                 JSONObject object = new JSONObject(jsonout);
@@ -275,16 +282,16 @@ public class my_acc_d_consum extends Activity{
                         consume1.setText("      "+total2+"GB");
 
                     }
+
+                    pie1();
                 }
 
-                pie1();
-
-                asyncDialog.dismiss();
-                super.onPostExecute(result);
             }
             catch (JSONException e) {
                 e.printStackTrace();
             }
+            asyncDialog.dismiss();
+            super.onPostExecute(result);
 
         }
     }

@@ -137,7 +137,7 @@ public class my_acc_d_plan extends Activity{
             //set message of the dialog
 
             asyncDialog.setIndeterminate(true);
-            asyncDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            asyncDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             asyncDialog.setMessage("Loading...");
             asyncDialog.show();
 
@@ -147,9 +147,10 @@ public class my_acc_d_plan extends Activity{
         @Override
         protected Void doInBackground(String... params) {
 
+            HttpURLConnection httpCon = null;
             try {
                 url = new URL("https://service.example:9091/AppWebService.war/restmobile/MyPlans");
-                HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+                httpCon = (HttpURLConnection) url.openConnection();
                 httpCon.setDoOutput(true);
                 httpCon.setRequestMethod("POST");
                 httpCon.setRequestProperty("Content-Type", "application/json");
@@ -178,7 +179,6 @@ public class my_acc_d_plan extends Activity{
                     Log.e("outfff",output);
                     jsonout = output;
                 }
-                httpCon.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -186,6 +186,8 @@ public class my_acc_d_plan extends Activity{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpCon != null) httpCon.disconnect();
             }
 
             return null;
@@ -193,6 +195,11 @@ public class my_acc_d_plan extends Activity{
 
         @Override
         protected void onPostExecute(Void result) {
+            // no response was read, nothing to show
+            if (jsonout == null) {
+                asyncDialog.dismiss();
+                return;
+            }
             try {
 
                 Log.d("new output", jsonout);
@@ -229,12 +236,12 @@ public class my_acc_d_plan extends Activity{
 
 
 
-                asyncDialog.dismiss();
-                super.onPostExecute(result);
             }
             catch (JSONException e) {
                 e.printStackTrace();
             }
+            asyncDialog.dismiss();
+            super.onPostExecute(result);
 
         }
 

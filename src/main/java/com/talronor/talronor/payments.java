@@ -164,7 +164,7 @@ public class payments extends Activity
 		@Override
 		protected void onPreExecute() {
 			asyncDialog.setIndeterminate(true);
-			asyncDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+			asyncDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			asyncDialog.setMessage("Loading...");
 			asyncDialog.show();
 
@@ -198,8 +198,6 @@ public class payments extends Activity
 				{
 					System.out.println(output);
 					jsonout = output;
-
-					conn.disconnect();
 				}
 			} 
 			catch (MalformedURLException e)
@@ -214,12 +212,21 @@ public class payments extends Activity
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (conn != null) conn.disconnect();
+			}
 
 			return  null;
 		}
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
+			// no response was read, nothing to show
+			if (jsonout == null) {
+				asyncDialog.dismiss();
+				return;
+			}
 			try 
 			{
 				// get jsonarray from json object
@@ -275,14 +282,14 @@ public class payments extends Activity
 					}
 
 				} 
-				asyncDialog.dismiss();
-				super.onPostExecute(aVoid);
 			} 
 
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
 			}
+			asyncDialog.dismiss();
+			super.onPostExecute(aVoid);
 		}
 	}
 }

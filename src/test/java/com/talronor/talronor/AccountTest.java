@@ -1,6 +1,7 @@
 package com.talronor.talronor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 public class AccountTest extends AppTest {
@@ -73,6 +75,17 @@ public class AccountTest extends AppTest {
         assertEquals(108f, drawn.getDrawnArc(0).sweepAngle, 0.01f);
         assertEquals(Color.GREEN, drawn.getDrawnArc(1).paint.getColor());
         assertEquals(252f, drawn.getDrawnArc(1).sweepAngle, 0.01f);
+    }
+
+    @Test
+    public void consumptionWithNoUsageYetShowsNoQuotaAndClosesDialog() throws Exception {
+        my_account_details menu = menu(NEHA);
+        click(menu, R.id.my_accd_datacon);
+        my_acc_d_consum usage = next(menu);
+
+        assertEquals("", text(usage, R.id.my_acc_d_plantxt));
+        assertEquals("", text(usage, R.id.my_acc_d_consume));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

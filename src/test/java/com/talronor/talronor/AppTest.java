@@ -50,6 +50,7 @@ public abstract class AppTest {
     // customers in stubs/backend/customers.txt: id, mobile, name, billing account, service instance
     static final String[] ASHA = {"1001", "9876543210", "Asha Verma", "ACC1001", "SI1001"};
     static final String[] RAVI = {"1002", "9812345678", "Ravi Kumar", "ACC1002", "SI1002"};
+    static final String[] NEHA = {"1003", "9898989898", "Neha Singh", "ACC1003", "SI1003"};   // no usage yet
 
     // the AsyncTasks' background: nothing runs there until a test says so
     final PausedExecutorService background = new PausedExecutorService();
