@@ -69,7 +69,7 @@ public class Backend {
         char[] password = "backend".toCharArray();
         Files.deleteIfExists(keystore);
         Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-keystore", keystore.toString(), "-storetype", "PKCS12", "-storepass", "backend",
+                "-genkeypair", "-keystore", keystore.toString(), "-storetype", "PKCS12", "-storepass", String.valueOf(password),
                 "-alias", "backend", "-keyalg", "RSA", "-validity", "30", "-dname", "CN=otp.example",
                 "-ext", "SAN=dns:otp.example,dns:selfcare.example,dns:portal.example,dns:billing.example,dns:service.example")
                 .inheritIO().start();
