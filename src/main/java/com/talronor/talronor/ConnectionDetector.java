@@ -5,26 +5,26 @@ import android.app.Application;
 // The Application: holds the logged-in customer's session for every screen
 public class ConnectionDetector extends Application {
 
-    public String name, email, custname, custid, token;
+    public String serviceNumber, account, custname, custid, token;
     public String token1;
 
-    public String getName() {
-        return name;
+    public String getServiceNumber() {
+        return serviceNumber;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setServiceNumber(String serviceNumber) {
+        this.serviceNumber = serviceNumber;
     }
 
-    public String getEmail() {
-        return email;
+    public String getAccount() {
+        return account;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
-    public String getCustname() {
+    public String getCustName() {
         return custname;
     }
 

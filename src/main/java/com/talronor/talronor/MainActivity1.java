@@ -28,7 +28,7 @@ public class MainActivity1 extends Activity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity1.this, wifi_extend.class);
-                i.putExtra("EdiTtEXTvALUEmove", ((ConnectionDetector) getApplicationContext()).getName());
+                i.putExtra("EdiTtEXTvALUEmove", ((ConnectionDetector) getApplicationContext()).getServiceNumber());
                 startActivity(i);
             }
         });

@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 public class forgetpass extends Activity {
 
-	public static final String Email = "emailKey";
+	public static final String ServiceNumber = "emailKey";
     public static final String Token = "TokenKey";
-    public static final String Name = "nameKey";
+    public static final String Account = "nameKey";
     public static final String CustName = "CustNameKey";
     public static final String CustId = "CustIdKey";
     public static final String MyPREFERENCES = "MyPrefs" ;
@@ -238,8 +238,8 @@ public class forgetpass extends Activity {
 				
 				sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor = sharedpreferences.edit();
-		        editor.putString(Name, code3);
-		        editor.putString(Email, code4);
+		        editor.putString(Account, code3);
+		        editor.putString(ServiceNumber, code4);
 		        editor.putString(CustName, code2);
 		        editor.putString(CustId, code1);
 		        editor.putString(Token, sp_token);

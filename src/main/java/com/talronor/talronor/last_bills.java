@@ -69,8 +69,8 @@ public class last_bills extends Activity {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json");
 			Log.e("url", String.valueOf(url));
-			String unm = (((ConnectionDetector)this.getApplicationContext()).getEmail());
-			String input = "{\"billingAcntNum\" : " + "\"" + unm + "\"}";
+			String account = (((ConnectionDetector)this.getApplicationContext()).getAccount());
+			String input = "{\"billingAcntNum\" : " + "\"" + account + "\"}";
 			Log.e("test", input);
 
 			OutputStream os = conn.getOutputStream();
@@ -210,8 +210,8 @@ public class last_bills extends Activity {
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/json");
 					Log.e("url", String.valueOf(url));
-					String unm = (((ConnectionDetector)getApplicationContext()).getEmail());
-					input = "{\"billingAcntNum\" : " + "\"" + unm + "\"}";
+					String account = (((ConnectionDetector)getApplicationContext()).getAccount());
+					input = "{\"billingAcntNum\" : " + "\"" + account + "\"}";
 					Log.e("test", input);
 	 
 					OutputStream os = conn.getOutputStream();

@@ -20,8 +20,8 @@ public class mainscreen extends Activity {
     ConnectionDetector cd;
 
     public static final String MyPREFERENCES = "MyPrefs" ;
-    public static final String Name = "nameKey";
-    public static final String Email = "emailKey";
+    public static final String Account = "nameKey";
+    public static final String ServiceNumber = "emailKey";
     public static final String CustName = "CustNameKey";
     public static final String CustId = "CustIdKey";
     public static final String Token = "TokenKey";
@@ -99,13 +99,11 @@ public class mainscreen extends Activity {
 
 
             sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-            if (sharedpreferences.contains(Email))
+            if (sharedpreferences.contains(ServiceNumber))
             {
                 final ConnectionDetector gv = (ConnectionDetector) mainscreen.this.getApplicationContext();
-                String Name12 = sharedpreferences.getString(Email, "");
-                gv.setName(Name12);
-                String email = sharedpreferences.getString(Name, "");
-                gv.setEmail(email);
+                gv.setServiceNumber(sharedpreferences.getString(ServiceNumber, ""));
+                gv.setAccount(sharedpreferences.getString(Account, ""));
                 String custname = sharedpreferences.getString(CustName, "");
                 gv.setCustName(custname);
                 String custid = sharedpreferences.getString(CustId, "");
@@ -113,7 +111,7 @@ public class mainscreen extends Activity {
                 String tokenid = sharedpreferences.getString(Token, "");
                 gv.setToken(tokenid);
 
-                String check = gv.getEmail().toString();
+                String check = gv.getAccount();
 
                 if(check != null && !check.isEmpty() && !check.trim().equals("")){
                     Log.e("GV2",gv.getCustid());

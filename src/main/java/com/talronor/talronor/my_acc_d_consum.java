@@ -86,8 +86,8 @@ public class my_acc_d_consum extends Activity{
 
             final ConnectionDetector gv = (ConnectionDetector)my_acc_d_consum.this.getApplicationContext();
 
-            String ph_no = gv.getName();
-            String input = "{\"serviceInstanceNumber\" : \"" + ph_no + "\"}";
+            String serviceNumber = gv.getServiceNumber();
+            String input = "{\"serviceInstanceNumber\" : \"" + serviceNumber + "\"}";
 
             Log.e("test", input);
 
@@ -204,8 +204,8 @@ public class my_acc_d_consum extends Activity{
 
                 final ConnectionDetector gv = (ConnectionDetector)my_acc_d_consum.this.getApplicationContext();
 
-                String ph_no = gv.getName();
-                String input = "{\"serviceInstanceNumber\" : \"" + ph_no + "\"}";
+                String serviceNumber = gv.getServiceNumber();
+                String input = "{\"serviceInstanceNumber\" : \"" + serviceNumber + "\"}";
 
                 Log.e("test", input);
 

@@ -55,8 +55,8 @@ public class my_acc_d_plan extends Activity{
 
             final ConnectionDetector gv = (ConnectionDetector)my_acc_d_plan.this.getApplicationContext();
 
-            String ph_no = gv.getName();
-            String input = "{\"serviceInstanceNumber\" : \"" + ph_no + "\"}";
+            String serviceNumber = gv.getServiceNumber();
+            String input = "{\"serviceInstanceNumber\" : \"" + serviceNumber + "\"}";
 
 
 
@@ -156,11 +156,11 @@ public class my_acc_d_plan extends Activity{
                 httpCon.setRequestProperty("Content-Type", "application/json");
 
                 Log.e("url", String.valueOf(url));
-                final ConnectionDetector gv1 = (ConnectionDetector)my_acc_d_plan.this.getApplicationContext();
-                String name = gv1.getName();
-                Log.e("name",name);
+                final ConnectionDetector gv = (ConnectionDetector)my_acc_d_plan.this.getApplicationContext();
+                String serviceNumber = gv.getServiceNumber();
+                Log.e("name",serviceNumber);
 
-                input = "{\"serviceInstanceNumber\" : \"" + name + "\"}";
+                input = "{\"serviceInstanceNumber\" : \"" + serviceNumber + "\"}";
 
                 Log.e("url", String.valueOf(url));
                 Log.e("test post", "testpost");

@@ -17,8 +17,8 @@ public class my_account_details extends Activity  {
 	final Context context = this;
 	SharedPreferences sharedpreferences;
 	public static final String MyPREFERENCES = "MyPrefs" ;
-	public static final String Name = "nameKey";
-	public static final String Email = "emailKey";
+	public static final String Account = "nameKey";
+	public static final String ServiceNumber = "emailKey";
 	public static final String CustId = "CustIdKey";
 
 	@Override

@@ -61,7 +61,7 @@ public class payments extends Activity
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json");
 
-			String input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getEmail()) + "}";
+			String input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getAccount()) + "}";
 
 			OutputStream os = conn.getOutputStream();
 			os.write(input.getBytes());
@@ -185,7 +185,7 @@ public class payments extends Activity
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "application/json");
 
-				input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getEmail()) + "}";
+				input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getAccount()) + "}";
 
 				OutputStream os = conn.getOutputStream();
 				os.write(input.getBytes());

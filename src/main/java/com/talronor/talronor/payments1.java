@@ -63,7 +63,7 @@ public class payments1 extends Activity
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json");
 
-			String input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getEmail()) + "}";
+			String input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getAccount()) + "}";
 
 			OutputStream os = conn.getOutputStream();
 			os.write(input.getBytes());
@@ -189,7 +189,7 @@ public class payments1 extends Activity
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "application/json");
 
-				input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getEmail()) + "}";
+				input = "{\"billingAcntNumber\" : "+ JSONObject.quote(((ConnectionDetector) getApplicationContext()).getAccount()) + "}";
 
 				OutputStream os = conn.getOutputStream();
 				

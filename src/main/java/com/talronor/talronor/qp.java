@@ -25,13 +25,13 @@ public class qp extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		final ConnectionDetector cd = (ConnectionDetector) getApplicationContext();
 
-		cd.getEmail();
+		cd.getAccount();
 
 
 
 		webView = (WebView) findViewById(R.id.webView_qp); 
 		webView.getSettings().setJavaScriptEnabled(true); 
-		String Url = "https://pay.example/index1_app1.php?username="+ Uri.encode(cd.getEmail());
+		String Url = "https://pay.example/index1_app1.php?username="+ Uri.encode(cd.getAccount());
 		webView.loadUrl(Url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -15,7 +15,7 @@ public class quick_payment extends Activity {
 
 		final ConnectionDetector cd = (ConnectionDetector) getApplicationContext().getApplicationContext();
 
-		cd.getEmail();
+		cd.getAccount();
 
 		webView = (WebView) findViewById(R.id.webView_newconn1);
 		webView.getSettings().setJavaScriptEnabled(true);

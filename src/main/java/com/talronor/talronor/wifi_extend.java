@@ -56,7 +56,7 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
         EditText contact_mob = (EditText) findViewById(R.id.contact_mob_wifi);
         ConnectionDetector ad = ((ConnectionDetector) getApplicationContext());
         String newid  = ad.getCustid();
-        String nname  = ad.getCustname();
+        String nname  = ad.getCustName();
         id2.setText(newid);
         name2.setText(nname);
         id = newid;

@@ -25,9 +25,9 @@ public class StartTest extends AppTest {
         MainActivity1 home = home(ASHA);
 
         ConnectionDetector session = (ConnectionDetector) home.getApplication();
-        assertEquals("SI1001", session.getName());
-        assertEquals("ACC1001", session.getEmail());
-        assertEquals("Asha Verma", session.getCustname());
+        assertEquals("SI1001", session.getServiceNumber());
+        assertEquals("ACC1001", session.getAccount());
+        assertEquals("Asha Verma", session.getCustName());
         assertEquals("1001", session.custid);
     }
 
