@@ -6,7 +6,6 @@ import android.app.Application;
 public class ConnectionDetector extends Application {
 
     public String serviceNumber, account, custname, custid, token;
-    public String token1;
 
     public String getServiceNumber() {
         return serviceNumber;

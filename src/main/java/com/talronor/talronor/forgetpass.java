@@ -59,12 +59,10 @@ public class forgetpass extends Activity {
 
 		});
 		Intent in =getIntent();
-		String text11 = in.getStringExtra("EdiTtEXTvALUE");
-		String text22 = in.getStringExtra("EdiTtEXTvALUE1");
-		Log.e(text11,"textqq");
-		Log.e(text22,"textqq1");
-		custid=text22;
-		mob1=text11;
+		mob1 = in.getStringExtra("EdiTtEXTvALUE");
+		custid = in.getStringExtra("EdiTtEXTvALUE1");
+		Log.e(mob1,"textqq");
+		Log.e(custid,"textqq1");
 		new Pass1Task().execute();
 	}
 	
@@ -81,14 +79,11 @@ public class forgetpass extends Activity {
 	}
 
 	public String pass1() {
-		String a,b;
-		a= mob1;
-		b=custid;
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		//first parameter is the name of the form field and second parameter is the value sent in this field
-		nameValuePairs.add(new BasicNameValuePair("id",b));
-		nameValuePairs.add(new BasicNameValuePair("name",a));
+		nameValuePairs.add(new BasicNameValuePair("id",custid));
+		nameValuePairs.add(new BasicNameValuePair("name",mob1));
 
 		//making HTTP request
 		InputStream is = null;
@@ -163,16 +158,12 @@ public class forgetpass extends Activity {
 	}
 		
 	public String otps() {
-		String a,b,c;
-		a= mob1;
-		b=custid;
-		c= otp1;
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		//first parameter is the name of the form field and second parameter is the value sent in this field
-		nameValuePairs.add(new BasicNameValuePair("id",b));
-		nameValuePairs.add(new BasicNameValuePair("name",a));
-		nameValuePairs.add(new BasicNameValuePair("otps",c));
+		nameValuePairs.add(new BasicNameValuePair("id",custid));
+		nameValuePairs.add(new BasicNameValuePair("name",mob1));
+		nameValuePairs.add(new BasicNameValuePair("otps",otp1));
 
 		//making HTTP request
 		InputStream is = null;
@@ -231,10 +222,7 @@ public class forgetpass extends Activity {
 		        Log.e(code2,"code2s");
 				Toast.makeText(getBaseContext(), "Login Successful", Toast.LENGTH_LONG).show();
 				
-				ConnectionDetector cd = new ConnectionDetector();
-				String tk = (((ConnectionDetector)this.getApplicationContext()).getToken());
-				cd.token1=tk;
-				sp_token=cd.token1;
+				sp_token = ((ConnectionDetector) getApplicationContext()).getToken();
 				
 				sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -275,9 +263,7 @@ public class forgetpass extends Activity {
 		@Override
 		protected void onPreExecute() {
 			asyncDialog.setIndeterminate(true);
-			@SuppressWarnings("deprecation")
-			int Type = ProgressDialog.STYLE_SPINNER;
-			asyncDialog.setProgressStyle(Type);
+			asyncDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			asyncDialog.setMessage("Loading...");
 			EditText otp11 =  (EditText)findViewById(R.id.otp1);
 			otp11.requestFocus();

@@ -43,7 +43,7 @@ public class mainscreen extends Activity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 if (status)
-                    new mainscreen.CheckTypesTask().execute();
+                    new CheckTypesTask().execute();
             }
         });
 
@@ -104,12 +104,9 @@ public class mainscreen extends Activity {
                 final ConnectionDetector gv = (ConnectionDetector) mainscreen.this.getApplicationContext();
                 gv.setServiceNumber(sharedpreferences.getString(ServiceNumber, ""));
                 gv.setAccount(sharedpreferences.getString(Account, ""));
-                String custname = sharedpreferences.getString(CustName, "");
-                gv.setCustName(custname);
-                String custid = sharedpreferences.getString(CustId, "");
-                gv.setCustid(custid);
-                String tokenid = sharedpreferences.getString(Token, "");
-                gv.setToken(tokenid);
+                gv.setCustName(sharedpreferences.getString(CustName, ""));
+                gv.setCustid(sharedpreferences.getString(CustId, ""));
+                gv.setToken(sharedpreferences.getString(Token, ""));
 
                 String check = gv.getAccount();
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class my_acc_d_consum extends Activity{
 
-    String jsonout,quota_a,quota_c,total2,total3;
+    String jsonout,quota_a,quota_c,total2;
 
 
     @Override
@@ -130,8 +130,7 @@ public class my_acc_d_consum extends Activity{
                     // bytes to GB, rounded to two decimals
                     double total1 = new BigDecimal(quota_a).doubleValue() / 1024 / 1024 / 1024;
 
-                    total3 = String.valueOf(Math.round(total1 * 100) / 100.0);
-                    quota_a = total3;
+                    quota_a = String.valueOf(Math.round(total1 * 100) / 100.0);
 
                     Log.e("quota ava", quota_a);
 
@@ -264,8 +263,7 @@ public class my_acc_d_consum extends Activity{
                         // bytes to GB, rounded to two decimals
                         double total1 = new BigDecimal(quota_a).doubleValue()/1024/1024/1024;
 
-                        total3 = String.valueOf(Math.round(total1*100)/100.0);
-                        quota_a = total3;
+                        quota_a = String.valueOf(Math.round(total1*100)/100.0);
 
                         Log.e("quota ava",quota_a);
 

@@ -83,19 +83,18 @@ public class my_acc_d_plan extends Activity{
                 JSONObject ob = array.getJSONObject(i);
 
                 String planname = ob.getString("planName");
-                String data = ob.getString("dataLimit");
-
-
-                mTextView.setText(ob.getString("planName"));
                 String data_limit = ob.getString("dataLimit");
 
 
-                double abc = new BigDecimal(data_limit).longValue();
+                mTextView.setText(planname);
 
-                Log.e("rr1",String.valueOf(abc));
+
+                double bytes = new BigDecimal(data_limit).longValue();
+
+                Log.e("rr1",String.valueOf(bytes));
 
                 // bytes to GB
-                double total = abc/1024/1024/1024;
+                double total = bytes/1024/1024/1024;
 
                 Log.e("rr2",String.valueOf(total));
 
@@ -214,18 +213,16 @@ public class my_acc_d_plan extends Activity{
                     JSONObject ob = array.getJSONObject(i);
 
                     String planname = ob.getString("planName");
-                    String data = ob.getString("dataLimit");
-
-
-                    mTextView.setText(ob.getString("planName"));
                     String data_limit = ob.getString("dataLimit");
 
 
-                    double abc = new BigDecimal(data_limit).longValue();
+                    mTextView.setText(planname);
+
+
+                    double bytes = new BigDecimal(data_limit).longValue();
                     // bytes to GB
-                    double total = abc/1024/1024/1024;
-                    String data1 = String.valueOf((double) Math.round(total));
-                    dl.setText(data1+"GB");
+                    double total = bytes/1024/1024/1024;
+                    dl.setText(String.valueOf((double) Math.round(total))+"GB");
                     int index = data_limit.indexOf('E');
                     Log.e("rr",String.valueOf(index));
 

@@ -25,14 +25,11 @@ public class qp extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		final ConnectionDetector cd = (ConnectionDetector) getApplicationContext();
 
-		cd.getAccount();
-
 
 
 		webView = (WebView) findViewById(R.id.webView_qp); 
 		webView.getSettings().setJavaScriptEnabled(true); 
-		String Url = "https://pay.example/index1_app1.php?username="+ Uri.encode(cd.getAccount());
-		webView.loadUrl(Url);
+		webView.loadUrl("https://pay.example/index1_app1.php?username="+ Uri.encode(cd.getAccount()));
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {

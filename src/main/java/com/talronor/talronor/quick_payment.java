@@ -13,10 +13,6 @@ public class quick_payment extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quick_payment);
 
-		final ConnectionDetector cd = (ConnectionDetector) getApplicationContext().getApplicationContext();
-
-		cd.getAccount();
-
 		webView = (WebView) findViewById(R.id.webView_newconn1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("https://www.portal.example/app/index.php");

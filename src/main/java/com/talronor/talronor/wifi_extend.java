@@ -24,6 +24,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -55,15 +57,12 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
         EditText name2 =(EditText)findViewById(R.id.wifi_name);
         EditText contact_mob = (EditText) findViewById(R.id.contact_mob_wifi);
         ConnectionDetector ad = ((ConnectionDetector) getApplicationContext());
-        String newid  = ad.getCustid();
-        String nname  = ad.getCustName();
-        id2.setText(newid);
-        name2.setText(nname);
-        id = newid;
-        name = nname;
-        String from=(String)getIntent().getStringExtra("EdiTtEXTvALUEmove");
-        contact_mob.setText(from);
-        mob1=from;
+        id = ad.getCustid();
+        name = ad.getCustName();
+        id2.setText(id);
+        name2.setText(name);
+        mob1 = getIntent().getStringExtra("EdiTtEXTvALUEmove");
+        contact_mob.setText(mob1);
 
         Spinner spinner = (Spinner) findViewById(R.id.spinner_wifi);
         spinner.setOnItemSelectedListener(this);
@@ -372,10 +371,8 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // On selecting a spinner item
         String item = parent.getItemAtPosition(position).toString();
-        int x = parent.getSelectedItemPosition();
 
         if(item != "Please Select City") {
-            city = null;
             city = parent.getSelectedItem().toString();
         }
         else{
@@ -454,9 +451,9 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost("https://portal.example/appnp/wifi_extend1.php");
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    org.apache.http.HttpResponse response2 = httpclient.execute(httppost);
-                    org.apache.http.HttpEntity entity2 = response2.getEntity();
-                    is = entity2.getContent();
+                    HttpResponse response = httpclient.execute(httppost);
+                    HttpEntity entity = response.getEntity();
+                    is = entity.getContent();
                     Log.e("pass 1", "connection success ");
                 } catch (Exception e) {
                     Log.e("Fail 1", e.toString());
