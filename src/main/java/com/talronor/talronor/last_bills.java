@@ -69,7 +69,7 @@ public class last_bills extends Activity {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json");
 			Log.e("url", String.valueOf(url));
-			String account = (((ConnectionDetector)this.getApplicationContext()).getAccount());
+			String account = ((ConnectionDetector) getApplicationContext()).getAccount();
 			String input = "{\"billingAcntNum\" : " + "\"" + account + "\"}";
 			Log.e("test", input);
 
@@ -107,10 +107,10 @@ public class last_bills extends Activity {
 	                 amount=object.getString("amount");
 	                 billdate=billdate.substring(0,10);
 	                 Log.e("billno1",billno);
-	                 mTextView.setText((CharSequence) billno);
-	                 bill_date1.setText((CharSequence) billdate);
-	                 bill_amt1.setText((CharSequence) "Rs. "+amount);
-	                 bill_due_date1.setText((CharSequence) dueDateStr.substring(0,10));
+	                 mTextView.setText(billno);
+	                 bill_date1.setText(billdate);
+	                 bill_amt1.setText("Rs. "+amount);
+	                 bill_due_date1.setText(dueDateStr.substring(0,10));
 	             }//endFor
 	         }//endif
 			
@@ -124,10 +124,10 @@ public class last_bills extends Activity {
 	                 dueDateStr1=object.getString("dueDateStr");
 	                 amount1=object.getString("amount");
 	                 Log.e("billno2",billno);
-	                 mTextView2.setText((CharSequence) billno1);
-	                 bill_date2.setText((CharSequence) billdate1.substring(0,10));
-	                 bill_amt2.setText((CharSequence) "Rs. "+amount1);
-	                 bill_due_date2.setText((CharSequence) dueDateStr1.substring(0,10));
+	                 mTextView2.setText(billno1);
+	                 bill_date2.setText(billdate1.substring(0,10));
+	                 bill_amt2.setText("Rs. "+amount1);
+	                 bill_due_date2.setText(dueDateStr1.substring(0,10));
 	             }//endFor
 	         }//endif
 			
@@ -141,10 +141,10 @@ public class last_bills extends Activity {
 	                 dueDateStr2=object.getString("dueDateStr");
 	                 amount2=object.getString("amount");
 	                 Log.e("billno3",billno);
-	                 mTextView3.setText((CharSequence) billno2);
-	                 bill_date3.setText((CharSequence) billdate2.substring(0,10));
-	                 bill_amt3.setText((CharSequence) "Rs. "+amount2);
-	                 bill_due_date3.setText((CharSequence) dueDateStr2.substring(0,10));
+	                 mTextView3.setText(billno2);
+	                 bill_date3.setText(billdate2.substring(0,10));
+	                 bill_amt3.setText("Rs. "+amount2);
+	                 bill_due_date3.setText(dueDateStr2.substring(0,10));
 	             }//endFor
 	         }//endif
            conn.disconnect();
@@ -210,7 +210,7 @@ public class last_bills extends Activity {
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Content-Type", "application/json");
 					Log.e("url", String.valueOf(url));
-					String account = (((ConnectionDetector)getApplicationContext()).getAccount());
+					String account = ((ConnectionDetector) getApplicationContext()).getAccount();
 					input = "{\"billingAcntNum\" : " + "\"" + account + "\"}";
 					Log.e("test", input);
 	 
@@ -273,10 +273,10 @@ public class last_bills extends Activity {
 		                 billdate=billdate.substring(0,10);
 		                 Log.e("billno1",billno);
 		                 Log.e("billno1",billdate);
-		                 mTextView.setText((CharSequence) billno);
-		                 bill_date1.setText((CharSequence) billdate);
-		                 bill_amt1.setText((CharSequence) "Rs. "+amount);
-		                 bill_due_date1.setText((CharSequence) dueDateStr.substring(0,10));
+		                 mTextView.setText(billno);
+		                 bill_date1.setText(billdate);
+		                 bill_amt1.setText("Rs. "+amount);
+		                 bill_due_date1.setText(dueDateStr.substring(0,10));
 		             }//endFor
 		         }//endif
 				
@@ -290,10 +290,10 @@ public class last_bills extends Activity {
 		                 dueDateStr1=object.getString("dueDateStr");
 		                 amount1=object.getString("amount");
 		                 Log.e("billno2",billno);
-		                 mTextView2.setText((CharSequence) billno1);
-		                 bill_date2.setText((CharSequence) billdate1.substring(0,10));
-		                 bill_amt2.setText((CharSequence) "Rs. "+amount1);
-		                 bill_due_date2.setText((CharSequence) dueDateStr1.substring(0,10));
+		                 mTextView2.setText(billno1);
+		                 bill_date2.setText(billdate1.substring(0,10));
+		                 bill_amt2.setText("Rs. "+amount1);
+		                 bill_due_date2.setText(dueDateStr1.substring(0,10));
 		             }//endFor
 		         }//endif
 				
@@ -307,10 +307,10 @@ public class last_bills extends Activity {
 		                 dueDateStr2=object.getString("dueDateStr");
 		                 amount2=object.getString("amount");
 		                 Log.e("billno3",billno);
-		                 mTextView3.setText((CharSequence) billno2);
-		                 bill_date3.setText((CharSequence) billdate2.substring(0,10));
-		                 bill_amt3.setText((CharSequence) "Rs. "+amount2);
-		                 bill_due_date3.setText((CharSequence) dueDateStr2.substring(0,10));
+		                 mTextView3.setText(billno2);
+		                 bill_date3.setText(billdate2.substring(0,10));
+		                 bill_amt3.setText("Rs. "+amount2);
+		                 bill_due_date3.setText(dueDateStr2.substring(0,10));
 		             }//endFor
 		         }//endif
 			} catch (JSONException e) {

@@ -58,8 +58,8 @@ public class my_acc_d_consum extends Activity{
         label.add("Quota Available");
         PieData data = new PieData(label,dataset);
         ArrayList<Integer> color = new  ArrayList<Integer>();
-        color.add(Color.rgb(255,0,0));
-        color.add(Color.rgb(0,255,0));
+        color.add(Color.RED);
+        color.add(Color.GREEN);
         dataset.setColors(color);
 
         piechart.setDescription(" ");

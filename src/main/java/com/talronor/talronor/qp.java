@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -59,7 +60,7 @@ public class qp extends Activity {
 		public void onPageFinished(WebView view, String url) {
 
 			super.onPageFinished(view, url);    
-			progressBar.setVisibility(view.GONE);
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 }

@@ -406,7 +406,7 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
 
                 try {
                     JSONObject json_data = new JSONObject(result1);
-                    int code = (json_data.getInt("code"));
+                    int code = json_data.getInt("code");
                     if (code == 1) {
 
                         Toast.makeText(getBaseContext(), "Hi Customer Our Team will be in touch with you shortly", Toast.LENGTH_LONG).show();

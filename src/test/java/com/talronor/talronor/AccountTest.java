@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -134,7 +135,7 @@ public class AccountTest extends AppTest {
     // a WebView screen loads its page, and the error page when that fails to load
     static void pageElseErrorPage(WebView web, String page) {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", page);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", page);
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
     }
 
