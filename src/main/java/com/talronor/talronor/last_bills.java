@@ -47,17 +47,17 @@ public class last_bills extends Activity {
     private void search_bill() {
 		try
 		{
-			TextView mTextView = (TextView) findViewById(R.id.last_bills_billno);
+			TextView bill_no1 = (TextView) findViewById(R.id.last_bills_billno);
 			TextView bill_date1 = (TextView) findViewById(R.id.last_bills_bill_date);
 			TextView bill_amt1 = (TextView) findViewById(R.id.last_bills_bill_amt);
 			TextView bill_due_date1 = (TextView) findViewById(R.id.last_bills_bill_duedate);
 			
-			TextView mTextView2 = (TextView) findViewById(R.id.last_bills_billno1);
+			TextView bill_no2 = (TextView) findViewById(R.id.last_bills_billno1);
 			TextView bill_date2 = (TextView) findViewById(R.id.last_bills_bill_date1);
 			TextView bill_amt2 = (TextView) findViewById(R.id.last_bills_bill_amt1);
 			TextView bill_due_date2 = (TextView) findViewById(R.id.last_bills_bill_duedate1);
 			
-			TextView mTextView3 = (TextView) findViewById(R.id.last_bills_billno2);
+			TextView bill_no3 = (TextView) findViewById(R.id.last_bills_billno2);
 			TextView bill_date3 = (TextView) findViewById(R.id.last_bills_bill_date2);
 			TextView bill_amt3 = (TextView) findViewById(R.id.last_bills_bill_amt2);
 			TextView bill_due_date3 = (TextView) findViewById(R.id.last_bills_bill_duedate2);
@@ -107,7 +107,7 @@ public class last_bills extends Activity {
 	                 amount=object.getString("amount");
 	                 billdate=billdate.substring(0,10);
 	                 Log.e("billno1",billno);
-	                 mTextView.setText(billno);
+	                 bill_no1.setText(billno);
 	                 bill_date1.setText(billdate);
 	                 bill_amt1.setText("Rs. "+amount);
 	                 bill_due_date1.setText(dueDateStr.substring(0,10));
@@ -124,7 +124,7 @@ public class last_bills extends Activity {
 	                 dueDateStr1=object.getString("dueDateStr");
 	                 amount1=object.getString("amount");
 	                 Log.e("billno2",billno);
-	                 mTextView2.setText(billno1);
+	                 bill_no2.setText(billno1);
 	                 bill_date2.setText(billdate1.substring(0,10));
 	                 bill_amt2.setText("Rs. "+amount1);
 	                 bill_due_date2.setText(dueDateStr1.substring(0,10));
@@ -141,7 +141,7 @@ public class last_bills extends Activity {
 	                 dueDateStr2=object.getString("dueDateStr");
 	                 amount2=object.getString("amount");
 	                 Log.e("billno3",billno);
-	                 mTextView3.setText(billno2);
+	                 bill_no3.setText(billno2);
 	                 bill_date3.setText(billdate2.substring(0,10));
 	                 bill_amt3.setText("Rs. "+amount2);
 	                 bill_due_date3.setText(dueDateStr2.substring(0,10));
@@ -173,17 +173,17 @@ public class last_bills extends Activity {
 		HttpURLConnection conn;
 		URL url;
 		String input;
-		final TextView mTextView = (TextView) findViewById(R.id.last_bills_billno);
+		final TextView bill_no1 = (TextView) findViewById(R.id.last_bills_billno);
 		final TextView bill_date1 = (TextView) findViewById(R.id.last_bills_bill_date);
 		final TextView bill_amt1 = (TextView) findViewById(R.id.last_bills_bill_amt);
 		final TextView bill_due_date1 = (TextView) findViewById(R.id.last_bills_bill_duedate);
 		
-		final TextView mTextView2 = (TextView) findViewById(R.id.last_bills_billno1);
+		final TextView bill_no2 = (TextView) findViewById(R.id.last_bills_billno1);
 		final TextView bill_date2 = (TextView) findViewById(R.id.last_bills_bill_date1);
 		final TextView bill_amt2 = (TextView) findViewById(R.id.last_bills_bill_amt1);
 		final TextView bill_due_date2 = (TextView) findViewById(R.id.last_bills_bill_duedate1);
 		
-		final TextView mTextView3 = (TextView) findViewById(R.id.last_bills_billno2);
+		final TextView bill_no3 = (TextView) findViewById(R.id.last_bills_billno2);
 		final TextView bill_date3 = (TextView) findViewById(R.id.last_bills_bill_date2);
 		final TextView bill_amt3 = (TextView) findViewById(R.id.last_bills_bill_amt2);
 		final TextView bill_due_date3 = (TextView) findViewById(R.id.last_bills_bill_duedate2);
@@ -273,7 +273,7 @@ public class last_bills extends Activity {
 		                 billdate=billdate.substring(0,10);
 		                 Log.e("billno1",billno);
 		                 Log.e("billno1",billdate);
-		                 mTextView.setText(billno);
+		                 bill_no1.setText(billno);
 		                 bill_date1.setText(billdate);
 		                 bill_amt1.setText("Rs. "+amount);
 		                 bill_due_date1.setText(dueDateStr.substring(0,10));
@@ -290,7 +290,7 @@ public class last_bills extends Activity {
 		                 dueDateStr1=object.getString("dueDateStr");
 		                 amount1=object.getString("amount");
 		                 Log.e("billno2",billno);
-		                 mTextView2.setText(billno1);
+		                 bill_no2.setText(billno1);
 		                 bill_date2.setText(billdate1.substring(0,10));
 		                 bill_amt2.setText("Rs. "+amount1);
 		                 bill_due_date2.setText(dueDateStr1.substring(0,10));
@@ -307,7 +307,7 @@ public class last_bills extends Activity {
 		                 dueDateStr2=object.getString("dueDateStr");
 		                 amount2=object.getString("amount");
 		                 Log.e("billno3",billno);
-		                 mTextView3.setText(billno2);
+		                 bill_no3.setText(billno2);
 		                 bill_date3.setText(billdate2.substring(0,10));
 		                 bill_amt3.setText("Rs. "+amount2);
 		                 bill_due_date3.setText(dueDateStr2.substring(0,10));

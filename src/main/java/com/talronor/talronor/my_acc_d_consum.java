@@ -73,8 +73,8 @@ public class my_acc_d_consum extends Activity{
     private void search_bill() {
         try {
 
-            TextView mTextView = (TextView)findViewById(R.id.my_acc_d_plantxt);
-            TextView consume1 = (TextView)findViewById(R.id.my_acc_d_consume);
+            TextView available = (TextView)findViewById(R.id.my_acc_d_plantxt);
+            TextView consumed = (TextView)findViewById(R.id.my_acc_d_consume);
 
             final URL url = new URL("https://service.example:9091/AppWebService.war/restmobile/MyUsage");
             HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
@@ -135,15 +135,15 @@ public class my_acc_d_consum extends Activity{
                     Log.e("quota ava", quota_a);
 
                     if (Double.valueOf(quota_a) < 0) {
-                        mTextView.setText("0");
+                        available.setText("0");
                     } else {
-                        mTextView.setText((quota_a) + "GB");
+                        available.setText(quota_a + "GB");
                     }
 
                     double total = new BigDecimal(quota_c).doubleValue() / 1024 / 1024 / 1024;
 
                     total2 = String.valueOf(Math.round(total * 100) / 100.0);
-                    consume1.setText("      " + total2 + "GB");
+                    consumed.setText("      " + total2 + "GB");
 
                 }
             }
@@ -173,8 +173,8 @@ public class my_acc_d_consum extends Activity{
         HttpURLConnection conn;
 
         ProgressDialog asyncDialog = new ProgressDialog(my_acc_d_consum.this );
-        final TextView mTextView = (TextView)findViewById(R.id.my_acc_d_plantxt);
-        final TextView consume1 = (TextView)findViewById(R.id.my_acc_d_consume);
+        final TextView available = (TextView)findViewById(R.id.my_acc_d_plantxt);
+        final TextView consumed = (TextView)findViewById(R.id.my_acc_d_consume);
 
         @Override
         protected void onPreExecute() {
@@ -268,16 +268,16 @@ public class my_acc_d_consum extends Activity{
                         Log.e("quota ava",quota_a);
 
                         if(Double.valueOf(quota_a)<0){
-                            mTextView.setText("0");
+                            available.setText("0");
                         }
                         else {
-                            mTextView.setText((quota_a)+"GB");
+                            available.setText(quota_a + "GB");
                         }
 
                         double total = new BigDecimal(quota_c).doubleValue()/1024/1024/1024;
 
                         total2 = String.valueOf(Math.round(total*100)/100.0);
-                        consume1.setText("      "+total2+"GB");
+                        consumed.setText("      "+total2+"GB");
 
                     }
 

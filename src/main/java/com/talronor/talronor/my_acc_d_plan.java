@@ -38,7 +38,7 @@ public class my_acc_d_plan extends Activity{
     public void plan1() {
         try {
 
-            TextView mTextView = (TextView)findViewById(R.id.my_acc_d_plantxt);
+            TextView plan = (TextView)findViewById(R.id.my_acc_d_plantxt);
             TextView dl = (TextView)findViewById(R.id.my_acc_d_datatxt);
             TextView bw = (TextView)findViewById(R.id.my_acc_d_bandwidthtxt);
 
@@ -86,7 +86,7 @@ public class my_acc_d_plan extends Activity{
                 String data_limit = ob.getString("dataLimit");
 
 
-                mTextView.setText(planname);
+                plan.setText(planname);
 
 
                 double bytes = new BigDecimal(data_limit).longValue();
@@ -127,7 +127,7 @@ public class my_acc_d_plan extends Activity{
         HttpURLConnection conn;
 
         ProgressDialog asyncDialog = new ProgressDialog(my_acc_d_plan.this);
-        final TextView mTextView = (TextView) findViewById(R.id.my_acc_d_plantxt);
+        final TextView plan = (TextView) findViewById(R.id.my_acc_d_plantxt);
         final TextView dl = (TextView) findViewById(R.id.my_acc_d_datatxt);
         final TextView bw = (TextView) findViewById(R.id.my_acc_d_bandwidthtxt);
 
@@ -216,7 +216,7 @@ public class my_acc_d_plan extends Activity{
                     String data_limit = ob.getString("dataLimit");
 
 
-                    mTextView.setText(planname);
+                    plan.setText(planname);
 
 
                     double bytes = new BigDecimal(data_limit).longValue();

@@ -64,7 +64,7 @@ public class my_account_details extends Activity  {
 		btnPayments.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				btt  = "1";
+				btt  = "payments";
 				new CheckTypesTask().execute();
 			}
 		});
@@ -127,7 +127,7 @@ public class my_account_details extends Activity  {
 
 			Log.e("btt" , btt);
 
-			if (btt == "1") {
+			if (btt == "payments") {
 				Intent i = new Intent(my_account_details.this, payments.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

@@ -53,14 +53,14 @@ public class wifi_extend extends Activity  implements AdapterView.OnItemSelected
         setContentView(R.layout.wifi_extend);
         Button loginTalronor =(Button)findViewById(R.id.wifi_request);
         Button back =(Button)findViewById(R.id.wifi_back);
-        EditText id2 =(EditText)findViewById(R.id.wifi_custid);
-        EditText name2 =(EditText)findViewById(R.id.wifi_name);
+        EditText idText =(EditText)findViewById(R.id.wifi_custid);
+        EditText nameText =(EditText)findViewById(R.id.wifi_name);
         EditText contact_mob = (EditText) findViewById(R.id.contact_mob_wifi);
         ConnectionDetector ad = ((ConnectionDetector) getApplicationContext());
         id = ad.getCustid();
         name = ad.getCustName();
-        id2.setText(id);
-        name2.setText(name);
+        idText.setText(id);
+        nameText.setText(name);
         mob1 = getIntent().getStringExtra("EdiTtEXTvALUEmove");
         contact_mob.setText(mob1);
 
